@@ -63,7 +63,6 @@ public class SysavexReportProcess
 		root.put("msgType", "deviceReq");
 		ArrayNode ars = mapper.createArrayNode();
 		ObjectNode node = mapper.createObjectNode();
-		node = mapper.createObjectNode();
 		node.put("factoryCode", getFactoryCode());
 		node.put("model", getModel());
 		node.put("reportType", getReportType());
